@@ -14,6 +14,8 @@ import hx.log.UtilLog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.sql.Connection;
 import java.sql.SQLException;
@@ -33,8 +35,28 @@ import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 public class ExcelExporter {
 	private static Log log = UtilLog.getLog(ExcelExporter.class);
 
+	/**
+	 * Writes the rule's export into a new temporary .xls file and returns that file.
+	 */
 	public static File export2TmpFile(String ruleId, String where) {
-		return null;
+		OutputStream stream = null;
+		try {
+			File file = File.createTempFile("export", ".xls");
+			stream = new FileOutputStream(file);
+			export2Stream(ruleId, ruleId, where, null, stream);
+			return file;
+		} catch (IOException e) {
+			log.logError("写临时文件出错" + e.getMessage(), e);
+			throw new RuntimeException(e);
+		} finally {
+			try {
+				if (stream != null) {
+					stream.close();
+				}
+			} catch (IOException e) {
+				log.logError("关闭临时文件出错!", e);
+			}
+		}
 	}
 
 	/**

@@ -1,0 +1,56 @@
+package com.hx.framework.authenticate;
+
+import java.io.IOException;
+
+import javax.servlet.Filter;
+import javax.servlet.FilterChain;
+import javax.servlet.FilterConfig;
+import javax.servlet.ServletException;
+import javax.servlet.ServletRequest;
+import javax.servlet.ServletResponse;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpSession;
+
+/**
+ * The logged-in user of a session, and the current request's user held per thread. As a filter it
+ * sets the current user from the session for each request and clears it after.
+ */
+public class SessionInfo implements Filter {
+
+	private static ThreadLocal<UserInfo> curUser = new ThreadLocal<UserInfo>();
+
+	/**
+	 * The session's "login_user"; null for a null session.
+	 */
+	public static UserInfo getUserInfo(HttpSession session) {
+		if (session == null)
+			return null;
+		return (UserInfo) session.getAttribute("login_user");
+	}
+
+	public static UserInfo getCurUser() {
+		return curUser.get();
+	}
+
+	public static void setCurUser(UserInfo user) {
+		curUser.set(user);
+	}
+
+	@Override
+	public void doFilter(ServletRequest req, ServletResponse res, FilterChain chain) throws IOException, ServletException {
+		setCurUser(getUserInfo(((HttpServletRequest) req).getSession(false)));
+		try {
+			chain.doFilter(req, res);
+		} finally {
+			setCurUser(null);
+		}
+	}
+
+	@Override
+	public void init(FilterConfig config) throws ServletException {
+	}
+
+	@Override
+	public void destroy() {
+	}
+}

@@ -1,0 +1,32 @@
+package com.hx.framework.common;
+
+import hx.util.UtilXmlConfig;
+
+/**
+ * Framework settings from conf-framework.xml, read anew on every call.
+ */
+public class FrameworkConfig {
+
+	private static String getValue(String name) {
+		return UtilXmlConfig.getXmlConfigNoCache("conf-framework.xml").getXmlBean(name).getNodeValue();
+	}
+
+	/**
+	 * 单点登录Token的有效期，单位秒
+	 */
+	public static int getSsoTokenTimeout() {
+		return Integer.parseInt(getValue("SsoTokenTimeout"));
+	}
+
+	public static int getOrganTypeIdOfBusinessUnit() {
+		return Integer.parseInt(getValue("OrganTypeIdOfBusinessUnit"));
+	}
+
+	public static boolean isAuthorityMenuVerify() {
+		return "true".equalsIgnoreCase(getValue("AuthorityMenuVerify"));
+	}
+
+	public static boolean isThreeAdminMode() {
+		return "true".equalsIgnoreCase(getValue("ThreeAdminMode"));
+	}
+}
