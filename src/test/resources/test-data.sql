@@ -11,7 +11,7 @@ INSERT INTO PUB_ADMIN_ORGAN VALUES ('p1','o1');
 INSERT INTO PUB_ROLE VALUES ('r1','Staff'),('r2','Dept staff');
 INSERT INTO PUB_ROLE_PERSON VALUES ('r1','p1');
 INSERT INTO PUB_ROLE_ORGAN VALUES ('r1','o2'),('r2','o2');
-INSERT INTO PUB_APP VALUES ('a1','Portal'),('a2','Admin'),('a3','Hidden'),('a4','Extra');
+INSERT INTO PUB_APP VALUES ('a1','Portal'),('a2','Admin'),('a3','Hidden'),('a4','Extra'),('a5','No navigation');
 INSERT INTO PUB_MODULE VALUES ('m1','a1','Users','users','0','0','1','1',NULL),('m2','a2','Logs','logs','0','0','1','1',NULL),
  ('m3','a1','Roles','roles','m1','0','1','1',NULL);
 INSERT INTO PUB_RESOURCE VALUES ('res1','m1','List users','1'),('res2','m2','View logs','0'),('res3','m3','Edit roles','1');

@@ -115,6 +115,14 @@ public class TestSupport {
 		return new String[] { String.valueOf(res.getStatusLine().getStatusCode()), location, EntityUtils.toString(res.getEntity(), "UTF-8") };
 	}
 
+	/** A client logged in through POST /login whose session has passed the SSO client filter. */
+	public static CloseableHttpClient loggedIn(String uid, String pwd) throws Exception {
+		CloseableHttpClient client = client();
+		login(client, uid, pwd);
+		call(client, "GET", call(client, "GET", call(client, "GET", BASE + "/resourceModule.action")[1])[1]);
+		return client;
+	}
+
 	/** Logs the client in through POST /login. */
 	public static String login(CloseableHttpClient client, String uid, String pwd) throws Exception {
 		return call(client, "POST", BASE + "/login", "UID", uid, "PWD", pwd)[2];
