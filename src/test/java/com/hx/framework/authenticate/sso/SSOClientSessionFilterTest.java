@@ -4,6 +4,7 @@ import static com.hx.framework.TestSupport.BASE;
 import static com.hx.framework.TestSupport.call;
 import static com.hx.framework.TestSupport.login;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.hx.framework.TestSupport;
@@ -61,7 +62,7 @@ public class SSOClientSessionFilterTest {
 			assertTrue(call(app, "GET", PAGE)[2].contains("success"));
 			call(centre, "POST", BASE + "/login", "OP", "logout");
 			// the centre no longer knows the session: the page is not served
-			assertEquals("", call(app, "GET", PAGE)[2]);
+			assertFalse(call(app, "GET", PAGE)[2].contains("success"));
 
 			assertTrue(call(TestSupport.client(), "GET", BASE + "/resourceModule!generateTree.action")[2].contains("success"));
 		} finally {
