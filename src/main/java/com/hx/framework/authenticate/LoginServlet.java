@@ -1,7 +1,6 @@
 package com.hx.framework.authenticate;
 
 import com.hx.framework.authenticate.verify.AccountPasswordVerify;
-import com.hx.framework.organ.vo.Organ;
 
 import hx.log.Log;
 import hx.log.UtilLog;
@@ -40,10 +39,7 @@ public class LoginServlet extends HttpServlet {
 			response.getWriter().write("-1");
 			return;
 		}
-		UserInfo user = UserInfo.NewByAccountId(uid);
-		user.setLogin(true);
-		Organ organ = user.getBelongedOrgan();
-		user.setCurOrganId(organ == null ? null : organ.getId());
+		UserInfo user = SessionInfo.newLoginUser(uid);
 		HttpSession session = request.getSession(true);
 		session.setAttribute("login_user", user);
 		SessionInfo.setCurUser(user);

@@ -55,11 +55,14 @@ public class SSOClientSessionFilterTest {
 		try {
 			CloseableHttpClient centre = TestSupport.client();
 			login(centre, "alice", "secret");
-			String tokenUrl = call(centre, "GET", call(centre, "GET", PAGE)[1])[1];
+			String tokenUrl = call(centre, "GET", call(centre, "GET", BASE + "/helper")[1])[1];
 
+			// a second client brings the token and runs with alice's user, whose business unit o1 is the tree's root
 			CloseableHttpClient app = TestSupport.client();
-			assertEquals("200", call(app, "GET", tokenUrl)[0]);
-			assertTrue(call(app, "GET", PAGE)[2].contains("success"));
+			assertTrue(call(app, "GET", tokenUrl + "&name=personTree")[2].contains("\"parentValue\":\"0\",\"value\":\"o1\""));
+			assertTrue(call(app, "POST", BASE + "/resourceModule!resourceModuleAdd.action", "flag", "1", "P_APP_ID", "a1", "P_CNAME",
+					"Child")[2].contains("模块添加成功,同时成功生成菜单"));
+			assertEquals(1, TestSupport.query("SELECT * FROM PUB_MENU WHERE MENU_NAME='Child' AND CREATOR='alice'").size());
 			call(centre, "POST", BASE + "/login", "OP", "logout");
 			// the centre no longer knows the session: the page is not served
 			assertFalse(call(app, "GET", PAGE)[2].contains("success"));
