@@ -76,7 +76,7 @@ public class TestSupport {
 			return;
 		}
 		FileWriter w = new FileWriter(f);
-		w.write("<framework><SsoTokenTimeout>300</SsoTokenTimeout><OrganTypeIdOfBusinessUnit>2</OrganTypeIdOfBusinessUnit><AuthorityMenuVerify>"
+		w.write("<framework><SsoTokenTimeout>300</SsoTokenTimeout><SsoAllowedHosts>localhost</SsoAllowedHosts><OrganTypeIdOfBusinessUnit>2</OrganTypeIdOfBusinessUnit><AuthorityMenuVerify>"
 				+ authorityMenuVerify + "</AuthorityMenuVerify><ThreeAdminMode>" + threeAdminMode + "</ThreeAdminMode></framework>");
 		w.close();
 	}

@@ -2,6 +2,8 @@ package com.hx.framework.common;
 
 import hx.util.UtilXmlConfig;
 
+import java.util.Arrays;
+
 /**
  * Framework settings from conf-framework.xml, read anew on every call.
  */
@@ -16,6 +18,13 @@ public class FrameworkConfig {
 	 */
 	public static int getSsoTokenTimeout() {
 		return Integer.parseInt(getValue("SsoTokenTimeout"));
+	}
+
+	/**
+	 * 单点登录中心可携带Token跳转到的主机（SsoAllowedHosts，逗号分隔）
+	 */
+	public static boolean isSsoAllowedHost(String host) {
+		return Arrays.asList(getValue("SsoAllowedHosts").split(",")).contains(host);
 	}
 
 	public static int getOrganTypeIdOfBusinessUnit() {

@@ -73,6 +73,9 @@ public class ExcelExporter {
 		}
 		String[] values = rule.getColumnCodes();
 		String sql = rule.getQuerySql();
+		if (where != null && !"".equals(where.trim())) {
+			sql = "SELECT * FROM (" + sql + ") T WHERE " + where;
+		}
 		String[] headers = rule.getColumnNames();
 
 		Connection conn = null;
@@ -109,6 +112,9 @@ public class ExcelExporter {
 		}
 		String[] values = rule.getColumnCodes();
 		String sql = rule.getQuerySql();
+		if (where != null && !"".equals(where.trim())) {
+			sql = "SELECT * FROM (" + sql + ") T WHERE " + where;
+		}
 		String[] headers = rule.getColumnNames();
 		Connection conn = null;
 		try {
@@ -222,7 +228,7 @@ public class ExcelExporter {
 
 			for (int i = 0; i < dl.size(); i++) {
 				Data data = (Data) dl.get(i);
-				row = sheet.createRow((short) i + rowId);
+				row = sheet.createRow(i + rowId);
 				for (int j = 0; j < headers.length; j++) {
 					HSSFCell cell = row.createCell(j);
 					cell.setCellType(1);

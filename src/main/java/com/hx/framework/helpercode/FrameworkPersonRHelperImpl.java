@@ -11,6 +11,9 @@ import hx.code.CodeList;
 import hx.code.UtilCode;
 import hx.tools.helper.IHelper;
 
+import java.util.HashSet;
+import java.util.Set;
+
 public class FrameworkPersonRHelperImpl implements IHelper
 {
     /**
@@ -44,16 +47,24 @@ public class FrameworkPersonRHelperImpl implements IHelper
 		String sql1 = "SELECT PERSON_ID AS VALUE,B.CODELETTER AS ICON ,CNAME AS NAME,(SELECT ORG_ID FROM PUB_ORG_PERSON_RELA B WHERE B.PERSON_ID=A.PERSON_ID) AS PARENTVALUE,'true' AS CANCHECK FROM PUB_PERSON A LEFT JOIN BZ_CODE B ON CODESORTID='SEX' AND A.SEX=B.CODEVALUE ORDER BY SEQ_NUM";
 		CodeList cl = UtilCode.getCodeTreeListBySql(null, sql.toString(), "0");
 		// make the user's organ the root of the tree
+		Set<String> organs = new HashSet<String>();
 		if(pid!=null){
 			// The top organ's real parent is filtered out of the list, so its parent is reset to
 			// the root "0".
 			for(int i=0;i<cl.size();i++){
+				organs.add(((Code) cl.get(i)).getValue());
 				if(pid.equals(((Code) cl.get(i)).getValue())){
 					((Code) cl.get(i)).setParentValue("0");
 				}
 			}
 		}
 		CodeList cl1 = UtilCode.getCodeTreeListBySql(null, sql1, "0");
+		// outside three-admin mode only the persons of the organs above are kept
+		for(int i=cl1.size()-1;pid!=null && i>=0;i--){
+			if(!organs.contains(((Code) cl1.get(i)).getParentValue())){
+				cl1.remove(i);
+			}
+		}
 		cl.addAll(cl1);
 		return cl;
     }

@@ -1,6 +1,7 @@
 package com.hx.framework.sync;
 
 import com.hx.framework.common.HttpClientConfig;
+import com.hx.framework.common.URLEncoder;
 import com.hx.framework.common.Xml2Json;
 
 import java.io.BufferedReader;
@@ -27,7 +28,7 @@ public class HxECMHttpClient {
 	
 	/**
 	 * Shared by every caller and overwritten by each initParam call, so they hold the values for
-	 * the last implClass and syncType passed.
+	 * the last implClass and syncType passed; remoteCall holds the class lock until its reply.
 	 */
 	private static String HXECM_SERVICE_URI;
 	private static String HXECM_LOGIN_URI;
@@ -38,7 +39,7 @@ public class HxECMHttpClient {
 	public static final String HTTP_PUT = "PUT";
 	public static final String HTTP_DELETE = "DELETE";
 	
-	public static void initParam(String implClass, String syncType) {
+	public static synchronized void initParam(String implClass, String syncType) {
 		HXECM_SERVICE_URI = HttpClientConfig.getValue(implClass, syncType, "HXECM_SERVICE_URI");
 		// The configured login value is appended to the service URI, so it must be a path relative
 		// to it.
@@ -51,7 +52,7 @@ public class HxECMHttpClient {
 	 * initParam must run first because getTicket reads the login URI and credentials. Method names
 	 * compare case-sensitively, and any other value returns null without a request.
 	 */
-	public static JSONObject remoteCall(String implClass, String syncType, String url, JSONObject json, String method) throws Exception {
+	public static synchronized JSONObject remoteCall(String implClass, String syncType, String url, JSONObject json, String method) throws Exception {
 		initParam(implClass, syncType);
 		if(HTTP_POST.equals(method)) {
 			return remotePost(url, json);
@@ -163,7 +164,7 @@ public class HxECMHttpClient {
 	 */
 	private static String getTicket(String username, String password) throws Exception {
 		HttpClient client = new DefaultHttpClient();
-		String ecmLoginUrl = HXECM_LOGIN_URI + "?u=" + username + "&pw=" + password;
+		String ecmLoginUrl = HXECM_LOGIN_URI + "?u=" + URLEncoder.encodeUriComponent(username) + "&pw=" + URLEncoder.encodeUriComponent(password);
 		HttpGet get = new HttpGet(ecmLoginUrl);
 		HttpResponse res = client.execute(get);
 		HttpEntity entity = res.getEntity();
@@ -181,9 +182,9 @@ public class HxECMHttpClient {
 	 * @return
 	 */
 	public static String inputStream2String(InputStream is) throws IOException {
-		// Decodes with the platform default charset. Lines are joined without separators, so
+		// Decodes as UTF-8. Lines are joined without separators, so
 		// "a\nb" becomes "ab".
-		BufferedReader in = new BufferedReader(new InputStreamReader(is));
+		BufferedReader in = new BufferedReader(new InputStreamReader(is, "UTF-8"));
 		StringBuffer buffer = new StringBuffer();
 		String line = "";
 		while ((line = in.readLine()) != null) {

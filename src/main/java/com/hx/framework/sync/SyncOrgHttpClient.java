@@ -14,7 +14,7 @@ public class SyncOrgHttpClient {
 	
 	private static String HXECM_SERVICE_URI;
 	
-	public static void initParam(String implClass) {
+	public static synchronized void initParam(String implClass) {
 		HXECM_SERVICE_URI = HttpClientConfig.getValue(implClass, "orgSync", "HXECM_SERVICE_URI");
 	}
 
@@ -22,7 +22,7 @@ public class SyncOrgHttpClient {
 	 * POST is the default and only changes for update and delete. shortName and parentGroup are
 	 * URL-encoded before they go into the path.
 	 */
-	public static JSONObject syncUserGroup(String implClass, JSONObject paramJson, String action) throws Exception {
+	public static synchronized JSONObject syncUserGroup(String implClass, JSONObject paramJson, String action) throws Exception {
 		initParam(implClass);
 		String requestMethod = HxECMHttpClient.HTTP_POST;
 		String remoteUrl = "";

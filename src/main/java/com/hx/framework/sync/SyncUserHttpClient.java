@@ -20,7 +20,7 @@ public class SyncUserHttpClient {
 	 * Each action URI is its configured path appended to HXECM_SERVICE_URI, read from the
 	 * "userSync" set for implClass.
 	 */
-	public static void initParam(String implClass) {
+	public static synchronized void initParam(String implClass) {
 		HXECM_SERVICE_URI = HttpClientConfig.getValue(implClass, "userSync", "HXECM_SERVICE_URI");
 		REMOTE_ADD_USER_URI = HXECM_SERVICE_URI + HttpClientConfig.getValue(implClass, "userSync", "REMOTE_ADD_USER_URI");
 		REMOTE_UPDATE_USER_URI = HXECM_SERVICE_URI + HttpClientConfig.getValue(implClass, "userSync", "REMOTE_UPDATE_USER_URI");
@@ -32,7 +32,7 @@ public class SyncUserHttpClient {
 	 * Every action, delete included, goes out as a POST with paramJson as the body. An unknown
 	 * action returns null before any ticket or request.
 	 */
-	public static JSONObject syncUser(String implClass, JSONObject paramJson, String action) throws Exception {
+	public static synchronized JSONObject syncUser(String implClass, JSONObject paramJson, String action) throws Exception {
 		initParam(implClass);
 		String remoteUrl = "";
 		if("ADD_USER".equals(action)) {

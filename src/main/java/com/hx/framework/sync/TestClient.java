@@ -26,11 +26,11 @@ public class TestClient {
 			JSONObject result = SyncOrgHttpClient.syncUserGroup("com.hx.framework.organ.sync.OrganSyncEventListenerECMImpl", 
 					jsonParam, "UPDATE_GROUP");
 			System.out.println(result.toString());
-			// getJSONObject throws when "status" is absent, and the empty catch below then hides
-			// it, so nothing is printed.
+			// getJSONObject throws when "status" is absent, and the catch below prints it.
 			JSONObject failed = result.getJSONObject("status");
 			System.out.println(failed);
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 	

@@ -90,6 +90,7 @@ public class LoginSsoTest {
 		String issue = BASE + "/sso?url=" + UtilBase64.bytesToBase64(url.getBytes());
 		assertEquals("500", call(c, "GET", issue)[0]);
 		login(c, "alice", "secret");
+		assertEquals("500", call(c, "GET", BASE + "/sso?url=" + UtilBase64.bytesToBase64("http://other.example/".getBytes()))[0]);
 		String sid = SessionPool.getSessionByPersonId("p1").getId();
 		assertEquals("0", call(c, "GET", BASE + "/sso?OP=1&SID=" + sid + "&UID=alice")[2]);
 		assertEquals("-2:alice", call(c, "GET", BASE + "/sso?OP=1&SID=" + sid + "&UID=bob")[2]);

@@ -5,6 +5,9 @@ import static org.junit.Assert.fail;
 
 import com.hx.framework.TestSupport;
 
+import hx.database.databean.Data;
+import hx.database.databean.DataList;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -54,8 +57,8 @@ public class ExcelExporterTest {
 	@Test
 	public void streamsAndTempFile() throws Exception {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		ExcelExporter.export2Stream("all", "personList", "", null, out);
-		assertEquals("人员编号,姓名,性别|p1,Alice,2|p2,Bob,1|p3,Carol,2", read(new ByteArrayInputStream(out.toByteArray()), "all"));
+		ExcelExporter.export2Stream("all", "personList", "SEX='1'", null, out);
+		assertEquals("人员编号,姓名,性别|p2,Bob,1", read(new ByteArrayInputStream(out.toByteArray()), "all"));
 
 		out = new ByteArrayOutputStream();
 		ExcelExporter.export2Stream("o3", "organPersons", null, out, "o3");
@@ -70,6 +73,16 @@ public class ExcelExporterTest {
 			in.close();
 			file.delete();
 		}
+	}
+
+	@Test
+	public void moreThan32767Rows() throws Exception {
+		DataList dl = new DataList();
+		for (int i = 0; i < 32769; i++)
+			dl.add(new Data());
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ExcelExporter.export2Stream("big", dl, new String[] { "A" }, new String[] { "A" }, null, out);
+		assertEquals(32769, new HSSFWorkbook(new ByteArrayInputStream(out.toByteArray())).getSheet("big").getLastRowNum());
 	}
 
 	@Test

@@ -65,9 +65,9 @@ public class FrameworkPersonRHelperImplTest {
 	@Test
 	public void limitedToTheUsersOrgan() throws Exception {
 		// alice: no organ right, so her business unit o1 becomes the root
-		assertEquals("o1:0 o2:o1 p1:o2(F) p2:o3(M) p3:0(F)", tree("alice"));
+		assertEquals("o1:0 o2:o1 p1:o2(F)", tree("alice"));
 		// bob: his organ right o3
-		assertEquals("o3:0 p1:o2(F) p2:o3(M) p3:0(F)", tree("bob"));
+		assertEquals("o3:0 p2:o3(M)", tree("bob"));
 		// carol: neither
 		assertEquals("", tree("carol"));
 	}

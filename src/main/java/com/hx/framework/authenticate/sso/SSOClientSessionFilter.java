@@ -90,6 +90,7 @@ public class SSOClientSessionFilter implements Filter {
 		    }else if(reply[2]!=null && reply[2].startsWith("-1")){
 		    	session.setAttribute("LOGIN_USER_ID",reply[2]);
 		    	session.removeAttribute("login_user");
+		    	httpResp.sendRedirect(login_page_url);
 		    	return;
 		    }else{
 		    	userId=null;

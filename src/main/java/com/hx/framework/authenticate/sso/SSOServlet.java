@@ -3,12 +3,14 @@ package com.hx.framework.authenticate.sso;
 import com.hx.framework.authenticate.SessionPool;
 import com.hx.framework.authenticate.UserInfo;
 import com.hx.framework.authenticate.verify.AccountPasswordVerify;
+import com.hx.framework.common.FrameworkConfig;
 import com.hx.framework.util.UtilBase64;
 
 import hx.log.Log;
 import hx.log.UtilLog;
 
 import java.io.IOException;
+import java.net.URL;
 
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServlet;
@@ -79,6 +81,10 @@ public class SSOServlet extends HttpServlet {
 				log.logDebug("SSO Req,TOKEN:"+token+",targetURL:"+url);
 				if(token==null || token.trim().equals("")){
 					if(url!=null){
+						if(!FrameworkConfig.isSsoAllowedHost(new URL(url).getHost())){
+							log.logWarn("SSO 不允许跳转的url:"+url);
+							throw new RuntimeException("不允许跳转的url:"+url);
+						}
 						//生成Token,重定向到客户端
 						UserInfo user = (UserInfo)request.getSession().getAttribute("login_user");
 						if(user!=null && user.isLogin()){

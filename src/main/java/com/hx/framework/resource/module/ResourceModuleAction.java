@@ -206,8 +206,8 @@ public class ResourceModuleAction extends BaseAction{
 				}
 			}
 			if(flag.equals("2")){
-				// A failed insert here is reported only on the page; the commit, cache clear and
-				// success audit below still run.
+				// A failed insert is reported on the page and thrown on, so nothing is committed and
+				// the audit records the failure.
 				try{
 					moduleHandler.resourceModuleAdd(conn, data);
 					InfoClueTo clueTo = new InfoClueTo(0,"模块添加成功");
@@ -215,6 +215,7 @@ public class ResourceModuleAction extends BaseAction{
 				}catch(Exception e){
 					InfoClueTo clueTo = new InfoClueTo(2,"模块添加失败");
 					super.setAttribute("clueTo", clueTo);
+					throw e;
 				}
 			}
 			
@@ -296,8 +297,8 @@ public class ResourceModuleAction extends BaseAction{
 			super.setAttribute("moduleModifyZt", moduleModifyZt);
 			
 			ResourceHelper.cleanModulesCache();
-			b = true;
 			db.commit();
+			b = true;
 			
 		} catch ( DBException e) {
 			if(log.isError()) {
@@ -382,9 +383,17 @@ public class ResourceModuleAction extends BaseAction{
 			super.setAttribute("moduleDeleteZt", moduleDeleteZt);
 			
 			ResourceHelper.cleanModulesCache();
-			b= true;
 			db.commit();
+			b= true;
 		} catch ( DBException e) {
+			try {
+				if (db != null)
+					db.rollback();
+			} catch (SQLException e1) {
+				if (log.isError()){
+					log.logError("ResourceModuleAction.resourceModuleDelete事物回滚异常",e1);
+				}
+			}
 			if(log.isError()) {
 				log.logError("操作异常:" + e.getMessage(),e);
 			}
@@ -600,7 +609,7 @@ public class ResourceModuleAction extends BaseAction{
 			if (log.isError()){
 				log.logError("ResourceModuleAction.addMenue()操作异常:",e);
 			}
-			InfoClueTo clueTo = new InfoClueTo(0,"生成菜单失败");
+			InfoClueTo clueTo = new InfoClueTo(2,"生成菜单失败");
 			super.setAttribute("clueTo", clueTo);
 		} finally {
 			try {

@@ -4,7 +4,6 @@ import static com.hx.framework.TestSupport.BASE;
 import static com.hx.framework.TestSupport.call;
 import static com.hx.framework.TestSupport.login;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.hx.framework.TestSupport;
@@ -64,8 +63,8 @@ public class SSOClientSessionFilterTest {
 					"Child")[2].contains("模块添加成功,同时成功生成菜单"));
 			assertEquals(1, TestSupport.query("SELECT * FROM PUB_MENU WHERE MENU_NAME='Child' AND CREATOR='alice'").size());
 			call(centre, "POST", BASE + "/login", "OP", "logout");
-			// the centre no longer knows the session: the page is not served
-			assertFalse(call(app, "GET", PAGE)[2].contains("success"));
+			// the centre no longer knows the session: the login page
+			assertTrue(call(app, "GET", PAGE)[1].endsWith("/login.html"));
 
 			assertTrue(call(TestSupport.client(), "GET", BASE + "/resourceModule!generateTree.action")[2].contains("success"));
 		} finally {

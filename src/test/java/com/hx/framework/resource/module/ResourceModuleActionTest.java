@@ -121,11 +121,12 @@ public class ResourceModuleActionTest {
 		action("!resourceModuleAdd", "flag", "1", "P_APP_ID", "a1", "P_CNAME", "Broken");
 		assertEquals(0, query("SELECT * FROM PUB_MODULE WHERE CNAME='Broken'").size());
 		TestSupport.sql("ALTER TABLE PUB_MODULE ADD CHECK CNAME<>'Renamed'");
+		action("!resourceModuleAdd", "P_APP_ID", "a1", "P_CNAME", "Renamed");
 		action("!resourceModuleModify", "P_ID", "m1", "P_APP_ID", "a1", "P_CNAME", "Renamed");
 		TestSupport.sql("ALTER TABLE PUB_RESOURCE ADD CHECK MODULE_ID IS NOT NULL");
 		action("!resourceModuleDelete", "deleteid", "#m1", "P_APP_ID", "a1");
 		assertEquals(1, query("SELECT * FROM PUB_MODULE WHERE ID='m1'").size());
-		assertEquals("[新增失败模块[Portal-Broken]:alice, 修改失败模块[Portal-Renamed]:alice, 删除失败模块[Portal-Users]:alice]", audits());
+		assertEquals("[新增失败模块[Portal-Broken]:alice, 新增失败模块[Portal-Renamed]:alice, 修改失败模块[Portal-Renamed]:alice, 删除失败模块[Portal-Users]:alice]", audits());
 	}
 
 	@Test
