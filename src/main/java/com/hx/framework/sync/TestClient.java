@@ -26,7 +26,7 @@ public class TestClient {
 			JSONObject result = SyncOrgHttpClient.syncUserGroup("com.hx.framework.organ.sync.OrganSyncEventListenerECMImpl", 
 					jsonParam, "UPDATE_GROUP");
 			System.out.println(result.toString());
-			// getJSONObject throws when "status" is absent, and the catch below prints it.
+			// Without "status" this prints "null"; a failed call is printed by the catch below.
 			JSONObject failed = result.getJSONObject("status");
 			System.out.println(failed);
 		} catch (Exception e) {
