@@ -60,6 +60,16 @@ public class ExcelExporter {
 	}
 
 	/**
+	 * The rule's query restricted by the caller's where condition, or unchanged when there is none.
+	 */
+	private static String withWhere(String sql, String where) {
+		if (where != null && !"".equals(where.trim())) {
+			return "SELECT * FROM (" + sql + ") T WHERE " + where;
+		}
+		return sql;
+	}
+
+	/**
 	 * Runs the rule's query and returns the finished workbook as bytes. Throws RuntimeException if
 	 * the rule is unknown or the query fails. The connection is closed before the workbook is
 	 * built, whether or not the query succeeded.
@@ -72,10 +82,7 @@ public class ExcelExporter {
 			throw new RuntimeException("获取的rule是null");
 		}
 		String[] values = rule.getColumnCodes();
-		String sql = rule.getQuerySql();
-		if (where != null && !"".equals(where.trim())) {
-			sql = "SELECT * FROM (" + sql + ") T WHERE " + where;
-		}
+		String sql = withWhere(rule.getQuerySql(), where);
 		String[] headers = rule.getColumnNames();
 
 		Connection conn = null;
@@ -111,10 +118,7 @@ public class ExcelExporter {
 			throw new RuntimeException("未找到Excel导出规则配置：" + ruleId);
 		}
 		String[] values = rule.getColumnCodes();
-		String sql = rule.getQuerySql();
-		if (where != null && !"".equals(where.trim())) {
-			sql = "SELECT * FROM (" + sql + ") T WHERE " + where;
-		}
+		String sql = withWhere(rule.getQuerySql(), where);
 		String[] headers = rule.getColumnNames();
 		Connection conn = null;
 		try {
