@@ -10,9 +10,6 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 public class UtilXmlConfig {
 
-	public UtilXmlConfig() {
-	}
-
 	/**
 	 * The root element of the classpath file fileName, read anew on every call.
 	 */

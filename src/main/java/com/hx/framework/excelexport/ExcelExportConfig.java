@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Map;
 
 public class ExcelExportConfig {
-	private static Map<String, ExcelExportRule> rules = new HashMap();
+	private static Map<String, ExcelExportRule> rules = new HashMap<String, ExcelExportRule>();
 
 	private static boolean inited = false;
 
@@ -20,11 +20,10 @@ public class ExcelExportConfig {
 	 * ID replaces the earlier one.
 	 */
 	private static void init() {
-		new UtilXmlConfig();
 		XmlBean xb = UtilXmlConfig.getXmlConfigNoCache("conf-excelExport.xml");
 		List<XmlBean> list = xb.getXmlBeans("Rule");
 		for (int i = 0; i < list.size(); i++) {
-			XmlBean x = (XmlBean) list.get(i);
+			XmlBean x = list.get(i);
 			ExcelExportRule r = new ExcelExportRule();
 			r.setId(x.getAttribute("ID"));
 			r.setQuerySql(x.getXmlBean("querySql").getNodeValue());
@@ -44,6 +43,6 @@ public class ExcelExportConfig {
 	public static ExcelExportRule getRule(String id) {
 		if (!inited)
 			init();
-		return (ExcelExportRule) rules.get(id);
+		return rules.get(id);
 	}
 }

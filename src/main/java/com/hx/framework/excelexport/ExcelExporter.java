@@ -28,6 +28,7 @@ import org.apache.poi.hssf.usermodel.HSSFRichTextString;
 import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.hssf.util.HSSFColor;
 
 /*
  * 类定义说明： Excel文件导出类，注意：导出的excel不能超过65536行，否则现实就不正常
@@ -195,24 +196,24 @@ public class ExcelExporter {
 		try {
 			HSSFWorkbook workbook = new HSSFWorkbook();
 			HSSFCellStyle style = workbook.createCellStyle();
-			style.setFillPattern((short) 1);
-			style.setFillForegroundColor((short) 35);
-			style.setBorderBottom((short) 1);
-			style.setBorderLeft((short) 1);
-			style.setBorderRight((short) 1);
-			style.setBorderTop((short) 1);
-			style.setAlignment((short) 2);
+			style.setFillPattern(HSSFCellStyle.SOLID_FOREGROUND);
+			style.setFillForegroundColor(HSSFColor.TURQUOISE.index2);
+			style.setBorderBottom(HSSFCellStyle.BORDER_THIN);
+			style.setBorderLeft(HSSFCellStyle.BORDER_THIN);
+			style.setBorderRight(HSSFCellStyle.BORDER_THIN);
+			style.setBorderTop(HSSFCellStyle.BORDER_THIN);
+			style.setAlignment(HSSFCellStyle.ALIGN_CENTER);
 			HSSFFont font = workbook.createFont();
-			font.setColor((short) 8);
+			font.setColor(HSSFColor.BLACK.index);
 			font.setFontHeightInPoints((short) 12);
-			font.setBoldweight((short) 700);
+			font.setBoldweight(HSSFFont.BOLDWEIGHT_BOLD);
 			style.setFont(font);
 			// style is used only for header cells and style1 for every data cell.
 			HSSFCellStyle style1 = workbook.createCellStyle();
-			style1.setBorderBottom((short) 1);
-			style1.setBorderLeft((short) 1);
-			style1.setBorderRight((short) 1);
-			style1.setBorderTop((short) 1);
+			style1.setBorderBottom(HSSFCellStyle.BORDER_THIN);
+			style1.setBorderLeft(HSSFCellStyle.BORDER_THIN);
+			style1.setBorderRight(HSSFCellStyle.BORDER_THIN);
+			style1.setBorderTop(HSSFCellStyle.BORDER_THIN);
 			HSSFSheet sheet = workbook.createSheet(sheetName);
 			sheet.getPrintSetup().setLandscape(true);
 			sheet.setDefaultColumnWidth(15);
@@ -220,22 +221,22 @@ public class ExcelExporter {
 
 			// Row 0 is the header, which leaves rowId at 1. Data entry i is then written to sheet
 			// row i + 1, so the first entry lands on row 1.
-			HSSFRow row = sheet.createRow((short) rowId++);
+			HSSFRow row = sheet.createRow(rowId++);
 
 			for (int i = 0; i < headers.length; i++) {
 				HSSFCell cell = row.createCell(i);
-				cell.setCellType(1);
+				cell.setCellType(HSSFCell.CELL_TYPE_STRING);
 				HSSFRichTextString text = new HSSFRichTextString(headers[i]);
 				cell.setCellValue(text);
 				cell.setCellStyle(style);
 			}
 
 			for (int i = 0; i < dl.size(); i++) {
-				Data data = (Data) dl.get(i);
+				Data data = dl.get(i);
 				row = sheet.createRow(i + rowId);
 				for (int j = 0; j < headers.length; j++) {
 					HSSFCell cell = row.createCell(j);
-					cell.setCellType(1);
+					cell.setCellType(HSSFCell.CELL_TYPE_STRING);
 					cell.setCellStyle(style1);
 					// A field the row lacks is written as "" rather than null.
 					String value = data.getString(values[j], "");
