@@ -40,8 +40,8 @@ public class SessionPool {
 		List<UserInfo> list = new ArrayList<UserInfo>();
 
 		UserInfo user;
-		for (Iterator<?> iter = sessionPool.keySet().iterator(); iter.hasNext();) {
-			String ki = (String) iter.next();
+		for (Iterator<String> iter = sessionPool.keySet().iterator(); iter.hasNext();) {
+			String ki = iter.next();
 			HttpSession httpSession = sessionPool.get(ki);
 
 			try {
@@ -77,8 +77,8 @@ public class SessionPool {
 	public synchronized static HttpSession getSessionByPersonId(String personId) {
 
 		UserInfo user;
-		for (Iterator<?> iter = sessionPool.keySet().iterator(); iter.hasNext();) {
-			String ki = (String) iter.next();
+		for (Iterator<String> iter = sessionPool.keySet().iterator(); iter.hasNext();) {
+			String ki = iter.next();
 			HttpSession httpSession = sessionPool.get(ki);
 
 			try {
@@ -88,7 +88,7 @@ public class SessionPool {
 				if (user.getPerson().getPersonId().equals(personId))
 					return httpSession;
 			} catch (Exception e) {
-				SessionPool.log.logWarn("获取Session时异常", e);
+				log.logWarn("获取Session时异常", e);
 			}
 		}
 		return null;
@@ -114,14 +114,13 @@ public class SessionPool {
 			HttpSession httpSession = sessionPool.get(ki);
 
 			try {
-				String sid = null;
-				sid = httpSession.getId();
+				String sid = httpSession.getId();
 
 				if (sid.trim().equals(id)) {
 					return httpSession;
 				}
 			} catch (Exception e) {
-				SessionPool.log.logWarn("获取Session时异常", e);
+				log.logWarn("获取Session时异常", e);
 			}
 		}
 		return null;
@@ -140,7 +139,7 @@ public class SessionPool {
 					// With no stored issue time the token is treated as issued now, so it always
 					// passes the timeout check.
 					if (tt == null) {
-						tt = new Long(System.currentTimeMillis());
+						tt = System.currentTimeMillis();
 					}
 					// Timeout is configured in seconds: with 300 the token is accepted up to
 					// 300000 ms after issue. The first session holding the token decides, and an
@@ -154,7 +153,7 @@ public class SessionPool {
 				}
 
 			} catch (Exception e) {
-				SessionPool.log.logError("获取Session时异常", e);
+				log.logError("获取Session时异常", e);
 			}
 		}
 		return null;
@@ -163,8 +162,8 @@ public class SessionPool {
 	// remove session from sessionPool
 	public synchronized static HttpSession removeSession(HttpSession httpSession) {
 
-		for (Iterator<?> iter = sessionPool.keySet().iterator(); iter.hasNext();) {
-			String ki = (String) iter.next();
+		for (Iterator<String> iter = sessionPool.keySet().iterator(); iter.hasNext();) {
+			String ki = iter.next();
 			HttpSession s = sessionPool.get(ki);
 
 			if (httpSession.equals(s)) {
@@ -201,7 +200,7 @@ public class SessionPool {
 				// onLogin fires only when no earlier session with a user existed for this account.
 				if (old != null && oldUser != null) {
 					// 重复登陆时不触发登录事件
-					log.logWarn(new StringBuilder("用户重复登录：").append(userId).toString());
+					log.logWarn("用户重复登录：" + userId);
 				} else {
 					// 触发登录事件
 					FrameworkSessionEventManager.onLogin(session, user);
