@@ -315,11 +315,7 @@ public class UserInfo implements Serializable {
 	}
 
 	public Administrator getAdmin() {
-		Administrator admin = AdministratorHelper.getAdminByPersonId(this.personId);
-		if(admin!=null)
-		return admin;
-		
-		return admin;
+		return AdministratorHelper.getAdminByPersonId(this.personId);
 	}
 
 	public List<AppVo> getAdminAppList() {

@@ -6,7 +6,6 @@ import com.hx.framework.common.FrameworkConfig;
 import com.hx.framework.organ.vo.Organ;
 import com.hx.framework.sdk.OrganHelper;
 
-import hx.code.Code;
 import hx.code.CodeList;
 import hx.code.UtilCode;
 import hx.tools.helper.IHelper;
@@ -52,16 +51,16 @@ public class FrameworkPersonRHelperImpl implements IHelper
 			// The top organ's real parent is filtered out of the list, so its parent is reset to
 			// the root "0".
 			for(int i=0;i<cl.size();i++){
-				organs.add(((Code) cl.get(i)).getValue());
-				if(pid.equals(((Code) cl.get(i)).getValue())){
-					((Code) cl.get(i)).setParentValue("0");
+				organs.add(cl.get(i).getValue());
+				if(pid.equals(cl.get(i).getValue())){
+					cl.get(i).setParentValue("0");
 				}
 			}
 		}
 		CodeList cl1 = UtilCode.getCodeTreeListBySql(null, sql1, "0");
 		// outside three-admin mode only the persons of the organs above are kept
 		for(int i=cl1.size()-1;pid!=null && i>=0;i--){
-			if(!organs.contains(((Code) cl1.get(i)).getParentValue())){
+			if(!organs.contains(cl1.get(i).getParentValue())){
 				cl1.remove(i);
 			}
 		}
